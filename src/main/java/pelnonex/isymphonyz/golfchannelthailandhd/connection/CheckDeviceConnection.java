@@ -1,0 +1,163 @@
+package pelnonex.isymphonyz.golfchannelthailandhd.connection;
+
+import android.os.AsyncTask;
+import android.util.Base64;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * POSTs to urls[0] with a Basic Authorization header and optional form fields, then hands one
+ * string to the callback. That string is the response body with every line ended by "\n", an error
+ * text, or empty if reading the body failed.
+ */
+public class CheckDeviceConnection extends AsyncTask<String, Void, String>
+{
+	public static String CONNECTION_SUCCESS = "CONNECTION_SUCCESS";
+
+	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
+	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
+
+	private AsyncCheckDeviceConnection ayncConnection = null;
+
+	ArrayList<NameValuePair> nameValuePairs;
+
+	public CheckDeviceConnection(AsyncCheckDeviceConnection ayncConnection)
+	{
+		this.ayncConnection = ayncConnection;
+	}
+
+	public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs)
+	{
+		this.nameValuePairs = nameValuePairs;
+	}
+
+	@Override
+	protected String doInBackground(String... urls)
+	{
+		StringBuilder sb = null;
+		String result = "";
+		String plainString = "YOUR_USERNAME:YOUR_PASSWORD";
+		// NO_WRAP keeps the Base64 text on one line, because a header value cannot contain a line
+		// break.
+		String encodedString = "Basic "+Base64.encodeToString(plainString.getBytes(), Base64.NO_WRAP);
+
+		Log.d("AISLIVETV", "url: " + urls[0]);
+
+		try
+		{
+			HttpParams httpParameters = new BasicHttpParams();
+			// Both values are milliseconds despite the names: 10 s to connect and 20 s of waiting
+			// for data.
+			int connectionTimeOutSec = 10000;
+			int socketTimeoutSec = 20000;
+
+			// Set the timeout in milliseconds until a connection is established.
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeOutSec);
+
+			// Set the default socket timeout (SO_TIMEOUT)
+			// in milliseconds which is the timeout for waiting for data.
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutSec);
+
+			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+
+			HttpPost httppost = new HttpPost(urls[0]);
+			httppost.setHeader("Authorization", encodedString);
+
+			// Without pairs, the POST goes out with no body.
+			if (nameValuePairs != null)
+			{
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+			}
+
+			HttpResponse response = httpclient.execute(httppost);
+
+			HttpEntity entity = response.getEntity();
+
+			InputStream is = entity.getContent();
+
+			try
+			{
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
+				sb = new StringBuilder();
+
+				String line = null;
+				while ((line = reader.readLine()) != null)
+				{
+					sb.append(line + "\n");
+				}
+
+				is.close();
+				result = sb.toString();
+			}
+			catch (Exception e)
+			{
+				// Only logged here, so the result stays the empty string.
+				Log.e("Connection Exception", "Error converting result : " + e.toString());
+			}
+		}
+		catch (ClientProtocolException e)
+		{
+			e.printStackTrace();
+			result = e.toString();
+		}
+		catch (HttpHostConnectException e)
+		{
+			// HttpHostConnectException extends SocketException, so it must be caught first. It
+			// returns the exception text, not a fixed code.
+			System.out.println("mmmmmmm");
+			result = e.toString();
+		}
+		catch (SocketException e)
+		{
+			// Timeouts are not SocketExceptions; they fall through to the IOException branch.
+			result = DATA_FORMAT_ERROR;
+			e.printStackTrace();
+		}
+		catch (UnknownHostException e)
+		{
+			result = CONNECTION_ERROR + " : UnknownHostException";
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			result = CONNECTION_ERROR + " : IOException";
+			e.printStackTrace();
+		}
+		catch (Exception e)
+		{
+			result = CONNECTION_ERROR + " : Exception";
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result)
+	{
+		Log.d("CheckDeviceConnection", result);
+		// Runs on the UI thread. A null callback from the constructor throws here.
+		ayncConnection.checkDeviceConnectionCallback(result);
+	}
+
+}

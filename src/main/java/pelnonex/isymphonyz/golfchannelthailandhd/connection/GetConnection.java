@@ -1,0 +1,148 @@
+package pelnonex.isymphonyz.golfchannelthailandhd.connection;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Sends a plain GET to urls[0] with no Authorization header and no body. The callback receives the
+ * body with each line ended by "\n", an error text, or an empty string if reading the body fails.
+ */
+public class GetConnection extends AsyncTask<String, Void, String>
+{
+	public static String CONNECTION_SUCCESS = "CONNECTION_SUCCESS";
+
+	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
+	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
+
+	private GetAsyncConnection ayncConnection = null;
+
+	ArrayList<NameValuePair> nameValuePairs;
+
+	public GetConnection(GetAsyncConnection ayncConnection)
+	{
+		this.ayncConnection = ayncConnection;
+	}
+
+	public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs)
+	{
+		this.nameValuePairs = nameValuePairs;
+	}
+
+	@Override
+	protected String doInBackground(String... urls)
+	{
+		StringBuilder sb = null;
+		String result = "";
+
+		Log.d("AISLIVETV", "url: " + urls[0]);
+
+		try
+		{
+			HttpParams httpParameters = new BasicHttpParams();
+			int connectionTimeOutSec = 10000;
+			// Milliseconds: 10 s to connect and 20 s waiting for data.
+			int socketTimeoutSec = 20000;
+
+			// Set the timeout in milliseconds until a connection is established.
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeOutSec);
+
+			// Set the default socket timeout (SO_TIMEOUT)
+			// in milliseconds which is the timeout for waiting for data.
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutSec);
+
+			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+
+			// setNameValuePairs has no effect on this request; any query must already be part of
+			// the URL.
+			HttpGet httget = new HttpGet(urls[0]);
+
+			HttpResponse response = httpclient.execute(httget);
+
+			HttpEntity entity = response.getEntity();
+
+			InputStream is = entity.getContent();
+
+			try
+			{
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
+				sb = new StringBuilder();
+
+				String line = null;
+				while ((line = reader.readLine()) != null)
+				{
+					sb.append(line + "\n");
+				}
+
+				is.close();
+				result = sb.toString();
+			}
+			catch (Exception e)
+			{
+				// After a read failure only the log records it; the result stays empty.
+				Log.e("Connection Exception", "Error converting result : " + e.toString());
+			}
+		}
+		catch (ClientProtocolException e)
+		{
+			e.printStackTrace();
+			result = e.toString();
+		}
+		catch (HttpHostConnectException e)
+		{
+			// Caught before SocketException, its superclass; the result is the exception text.
+			System.out.println("mmmmmmm");
+			result = e.toString();
+		}
+		catch (SocketException e)
+		{
+			// Timeouts are not SocketExceptions and end in the IOException branch instead.
+			result = DATA_FORMAT_ERROR;
+			e.printStackTrace();
+		}
+		catch (UnknownHostException e)
+		{
+			result = CONNECTION_ERROR + " : UnknownHostException";
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			result = CONNECTION_ERROR + " : IOException";
+			e.printStackTrace();
+		}
+		catch (Exception e)
+		{
+			result = CONNECTION_ERROR + " : Exception";
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result)
+	{
+		Log.d("Connection", result);
+		ayncConnection.getConnectionCallback(result);
+	}
+
+}

@@ -1,0 +1,144 @@
+package pelnonex.isymphonyz.golfchannelthailandhd.connection;
+
+import android.os.AsyncTask;
+import android.util.Base64;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Posts form fields to the URL passed to execute and hands the response body, or an error string,
+ * to the callback on the UI thread.
+ */
+public class LiveConnection extends AsyncTask<String, Void, String>{
+	
+	private LiveAsyncConnection ayncConnection = null;
+	public static String CONNECTION_SUCCESS = "CONNECTION_SUCCESS";
+	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
+	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
+    ArrayList<NameValuePair> nameValuePairs;
+    
+	public LiveConnection(LiveAsyncConnection ayncConnection){
+		this.ayncConnection = ayncConnection;
+	}
+
+    public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs){
+    	this.nameValuePairs = nameValuePairs;
+    }
+    
+	@Override
+	protected String doInBackground(String... url) {
+		InputStream is = null;
+		String result = "";
+		
+		// NO_WRAP stops Base64 from adding a line break, which would cut the header value short.
+		String authorization="Basic ".concat(Base64.encodeToString(("USERNAME:PASSWORD").getBytes(),Base64.NO_WRAP));
+		// execute needs at least one URL. Only url[0] is used, and calling it with none throws
+		// here, outside the try.
+		Log.d("GolfChannel", "LiveConnection url: " + url[0]);
+		
+		try
+	    {	
+			/************************************ Set Timeout **************************************/
+    	 	HttpParams httpParameters = new BasicHttpParams();
+    		/*----- Set the timeout in milliseconds until a connection is established ------------*/
+    		int timeoutConnection = 10000;
+    		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+    		int timeoutSocket =  20000;
+    		/*-------- Set the default socket timeout (SO_TIMEOUT) in milliseconds ----------------*/
+    		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+    		/****************************************************************************************/
+			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+	        HttpPost httppost = new HttpPost(url[0]);
+	        httppost.setHeader("Authorization",authorization);
+	    
+	        // With no pairs set, the POST is sent with no body.
+	        if(nameValuePairs != null){
+	        	httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
+	        }
+			HttpResponse response = httpclient.execute(httppost); 
+			HttpEntity entity = response.getEntity();
+			is = entity.getContent();
+			
+			try
+			{			        
+		        BufferedReader reader = new BufferedReader(new InputStreamReader(is,"utf-8"),8);
+		        StringBuilder sb = new StringBuilder();
+		        String line = null;
+		        // Each line gets "\n" appended, so "a\r\nb" arrives as "a\nb\n".
+		        while ((line = reader.readLine()) != null) {
+		                sb.append(line + "\n");
+		        }
+		        is.close();
+		        result=sb.toString();
+			}
+			catch(Exception e)
+			{	
+				// A read failure leaves result as "", so the callback receives an empty string.
+				Log.e("Connection Exception", "Error converting result : "+e.toString());
+			}
+	    }
+		catch(ClientProtocolException e)
+		{
+			// HttpHostConnectException is a SocketException, and all four of these are
+			// IOExceptions. These catches must stay above the wider ones or the later ones become
+			// unreachable and the code won't compile.
+			e.printStackTrace();
+			result = e.toString();
+		}
+		catch(HttpHostConnectException e){
+			System.out.println("mmmmmmm");
+			result = e.toString();
+			
+		}
+		catch (SocketException e) {
+			// Connect and read timeouts are InterruptedIOExceptions, not SocketExceptions, so they
+			// land in the IOException branch.
+			result =DATA_FORMAT_ERROR;
+			e.printStackTrace();
+		}
+	     catch (UnknownHostException e) {
+	    	 result = CONNECTION_ERROR + " : " + "UnknownHostException";
+			e.printStackTrace();
+		}
+	    catch (IOException e) {
+	    	result = CONNECTION_ERROR + " : " + "IOException";
+			e.printStackTrace();
+		}
+	    catch(Exception e) 
+	    {
+	    	result = CONNECTION_ERROR + " : " + "Exception";
+	    	e.printStackTrace();
+	    }
+		
+		return result;	    
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		// result is never null here, because every path sets a string, at worst "".
+		Log.d("Connection", result);
+		ayncConnection.liveConnectionCallback(result);
+		
+	}
+
+}
