@@ -54,6 +54,7 @@ public class ServiceStandIn {
 	private final Map<String, Member> members = new LinkedHashMap<String, Member>();
 	private final Map<String, String> otps = new HashMap<String, String>();
 	private final List<String> outbox = new ArrayList<String>();
+	private final List<String> requests = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private final JSONObject catalog;
 
@@ -83,6 +84,11 @@ public class ServiceStandIn {
 	/** "http://127.0.0.1:PORT/" */
 	public String baseUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	/** The paths asked for so far, in order. */
+	public synchronized List<String> requests() {
+		return new ArrayList<String>(requests);
 	}
 
 	public synchronized List<String> outbox() {
@@ -127,6 +133,9 @@ public class ServiceStandIn {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring(1);
+		synchronized (this) {
+			requests.add(path);
+		}
 		byte[] body = read(exchange.getRequestBody());
 		String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 		String reply;

@@ -1,12 +1,14 @@
 package pelnonex.isymphonyz.golfchannelthailandhd;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.facebook.widget.LoginButton;
 
@@ -20,10 +22,12 @@ import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Registration screen. It posts the form to registerURL through Connection. The reply arrives in
- * connectionCallback, which does nothing with it.
+ * Registration screen. It posts the form to registerURL through Connection. On an "ok" reply the
+ * member is logged in and the main screen opens; otherwise the reply's detail is shown.
  */
 public class GolfChannelThailandHDRegister extends Activity implements AsyncConnection {
 	
@@ -125,11 +129,29 @@ public class GolfChannelThailandHDRegister extends Activity implements AsyncConn
 	private String registerFBURL = MyConfiguration.HOST + MyConfiguration.REGISTER_FB;
 	String facebookToken = "";
 	
-	/**
-	 * The reply is ignored here, so the progress bar shown on submit stays visible.
-	 */
 	@Override
 	public void connectionCallback(String result) {
+		
+		progressBar.setVisibility(View.GONE);
+		
+		try {
+			JSONObject jObj = new JSONObject(result);
+			String status = jObj.getString("status");
+			String detail = jObj.getString("detail");
+			
+			if (status.toLowerCase().equals("ok")) {
+				appPreference.setEmail(inputEmail.getText().toString());
+				appPreference.setLoginStatus(true);
+				Intent intent = new Intent();
+				intent.setClassName(getPackageName(), getPackageName() + ".GolfChannelThailandHDMainV2");
+				startActivity(intent);
+				finish();
+			} else {
+				Toast.makeText(GolfChannelThailandHDRegister.this, detail, Toast.LENGTH_LONG).show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -12,11 +12,14 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.MyConfiguration;
 import standin.ServiceStandIn;
@@ -27,8 +30,11 @@ import standin.ServiceStandIn;
  */
 public class AppRun {
 
+	private static final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
+
 	/** Starts the stand-in and points the app's hosts and stream URLs at it (a setting, no fixed address). */
 	public static ServiceStandIn startService() throws Exception {
+		running.clear();
 		ServiceStandIn service = ServiceStandIn.start();
 		String base = service.baseUrl();
 		MyConfiguration.HOST = base + ServiceStandIn.SERVICE;
@@ -38,13 +44,17 @@ public class AppRun {
 		MyConfiguration.GOLF_CHANNEL_URL_LOW_TH = base + "stream/5001/heve.m3u8";
 		MyConfiguration.GOLF_CHANNEL_URL_HI_EN = base + "stream/7002/heve.m3u8";
 		MyConfiguration.GOLF_CHANNEL_URL_LOW_EN = base + "stream/5002/heve.m3u8";
-		// Each AsyncTask's background work runs as it is executed; its result waits for idle().
-		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+		runTasksInline();
+		return service;
+	}
+
+	/** Each AsyncTask's background work runs as it is executed; its result waits for idle(). */
+	public static void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			public void execute(Runnable command) {
 				command.run();
 			}
 		});
-		return service;
 	}
 
 	/** Starts the activity that the manifest names for MAIN/LAUNCHER. */
@@ -67,7 +77,9 @@ public class AppRun {
 		String name = info.targetActivity != null ? info.targetActivity : info.name;
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-			return Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			running.add(controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(name, e);
 		}
@@ -84,9 +96,18 @@ public class AppRun {
 		return open(nextStarted(from));
 	}
 
-	/** Delivers what the main thread has waiting, e.g. the replies of the connections. */
+	/**
+	 * Delivers what the main thread has waiting, e.g. the replies of the connections, and destroys
+	 * the screens that finished, as the system would.
+	 */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(running)) {
+			if (controller.get().isFinishing()) {
+				running.remove(controller);
+				controller.pause().stop().destroy();
+			}
+		}
 	}
 
 	/** Idles the main thread until the condition holds, for work on other threads. */
