@@ -85,6 +85,14 @@ public class AppRun {
 		}
 	}
 
+	/** Destroys the screens still open, which ends the main screen's MyThread. */
+	public static void closeScreens() {
+		for (ActivityController<? extends Activity> controller : running) {
+			controller.pause().stop().destroy();
+		}
+		running.clear();
+	}
+
 	public static Intent nextStarted(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity was started", intent);

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,28 +24,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.AppPreference;
-import standin.ServiceStandIn;
 
 /** J8 and J9: the main screen as sign-in opens it, synced from the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-	private ServiceStandIn service;
-
-	@Before
-	public void startService() throws Exception {
-		service = AppRun.startService();
-		service.addMember("somchai@example.com", "0812345678", "secret");
-		GolfChannelThailandHDLandingPage.contentType = "";
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
-	}
+public class MainScreenTest extends AgainstStandIn {
 
 	private static Activity mainScreen() {
-		Activity main = AppRun.follow(SignInTest.signIn("somchai@example.com", "0812345678"));
+		Activity main = AppRun.follow(SignInTest.signIn(EMAIL, PHONE));
 		AppRun.idle();
 		return main;
 	}
@@ -83,9 +66,10 @@ public class MainScreenTest {
 
 	@Test
 	public void syncFillsPreferencesAndTables() {
+		GolfChannelThailandHDLandingPage.contentType = "";
 		Activity main = mainScreen();
 		AppPreference preference = new AppPreference(main);
-		assertEquals(service.member("somchai@example.com").expire, preference.getExpiredDate());
+		assertEquals(service.member(EMAIL).expire, preference.getExpiredDate());
 		assertEquals("allowed", preference.getDeviceStatus());
 
 		assertEquals(Arrays.asList("1|golfth|Golf Channel Thai", "2|golfen|Golf Channel English"), rows(main, CHANNELS));

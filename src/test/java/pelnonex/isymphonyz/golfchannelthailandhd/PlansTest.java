@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +26,7 @@ import standin.ServiceStandIn;
 
 /** J6 and J7: the email check from the landing screen, the two plans and the payslip upload. */
 @RunWith(RobolectricTestRunner.class)
-public class PlansTest {
-
-	private ServiceStandIn service;
-
-	@Before
-	public void startService() throws Exception {
-		service = AppRun.startService();
-		service.addMember("somchai@example.com", "0812345678", "secret");
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
-	}
+public class PlansTest extends AgainstStandIn {
 
 	private static Activity verify(String email, String phone, String confirmPhone) {
 		GolfChannelThailandHDLandingPage landing = AppRun.launch();
@@ -57,7 +42,7 @@ public class PlansTest {
 
 	@Test
 	public void memberEmailEnablesThePlansAndMonthlyGoesThroughBilling() {
-		Activity verify = verify("somchai@example.com", "0812345678", "0812345678");
+		Activity verify = verify(EMAIL, PHONE, PHONE);
 		assertTrue(verify.findViewById(R.id.btnMonthly).isEnabled());
 		assertTrue(verify.findViewById(R.id.btnYearly).isEnabled());
 
@@ -73,7 +58,7 @@ public class PlansTest {
 
 	@Test
 	public void unknownEmailShowsTheDetailAndKeepsThePlansDisabled() {
-		Activity verify = verify("nobody@example.com", "0812345678", "0812345678");
+		Activity verify = verify("nobody@example.com", PHONE, PHONE);
 		assertEquals("No member has the email nobody@example.com", AppRun.lastToast());
 		assertFalse(verify.findViewById(R.id.btnMonthly).isEnabled());
 		assertFalse(verify.findViewById(R.id.btnYearly).isEnabled());
@@ -81,7 +66,7 @@ public class PlansTest {
 
 	@Test
 	public void differentPhonesDoNothing() {
-		Activity verify = verify("somchai@example.com", "0812345678", "0899999999");
+		Activity verify = verify(EMAIL, PHONE, "0899999999");
 		verify.findViewById(R.id.btnYearly).performClick();
 		assertEquals(0, service.requests().size());
 		assertNull(shadowOf(verify).getNextStartedActivity());
@@ -89,11 +74,11 @@ public class PlansTest {
 
 	@Test
 	public void yearlyPaymentUploadsThePickedPayslip() throws Exception {
-		Activity verify = verify("somchai@example.com", "0812345678", "0812345678");
+		Activity verify = verify(EMAIL, PHONE, PHONE);
 		verify.findViewById(R.id.btnYearly).performClick();
 		AppPreference preference = new AppPreference(verify);
-		assertEquals("somchai@example.com", preference.getEmail());
-		assertEquals("0812345678", preference.getMemberPhone());
+		assertEquals(EMAIL, preference.getEmail());
+		assertEquals(PHONE, preference.getMemberPhone());
 		Activity payment = AppRun.follow(verify);
 		assertTrue(payment instanceof GolfChannelThailandHDPaymentDetail);
 
@@ -112,7 +97,7 @@ public class PlansTest {
 
 		payment.findViewById(R.id.btnSubmit).performClick();
 		AppRun.idle();
-		assertArrayEquals(bytes, service.member("somchai@example.com").payslip);
+		assertArrayEquals(bytes, service.member(EMAIL).payslip);
 		assertEquals("Payslip received: " + bytes.length + " bytes for somchai@example.com", AppRun.lastToast());
 	}
 }

@@ -13,8 +13,6 @@ import android.widget.EditText;
 
 import com.facebook.Session;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,7 @@ import standin.ServiceStandIn;
 
 /** J3, J4 and J5: the OTP, then registration by password or through Facebook. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-
-	private ServiceStandIn service;
-
-	@Before
-	public void startService() throws Exception {
-		service = AppRun.startService();
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
-	}
+public class RegistrationTest extends AgainstStandIn {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);

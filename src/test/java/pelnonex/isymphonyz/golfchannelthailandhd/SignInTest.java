@@ -6,31 +6,15 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.AppPreference;
-import standin.ServiceStandIn;
 
 /** J2: sign-in from the landing screen against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-	private ServiceStandIn service;
-
-	@Before
-	public void startService() throws Exception {
-		service = AppRun.startService();
-		service.addMember("somchai@example.com", "0812345678", "secret");
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
-	}
+public class SignInTest extends AgainstStandIn {
 
 	static Activity signIn(String email, String phone) {
 		GolfChannelThailandHDLandingPage landing = AppRun.launch();
@@ -45,18 +29,18 @@ public class SignInTest {
 
 	@Test
 	public void memberIsSavedAndTheMainScreenOpens() {
-		Activity signIn = signIn("somchai@example.com", "0812345678");
+		Activity signIn = signIn(EMAIL, PHONE);
 		AppPreference preference = new AppPreference(signIn);
-		assertEquals("somchai@example.com", preference.getEmail());
-		assertEquals("0812345678", preference.getMemberPhone());
-		assertEquals(service.member("somchai@example.com").expire, preference.getExpiredDate());
+		assertEquals(EMAIL, preference.getEmail());
+		assertEquals(PHONE, preference.getMemberPhone());
+		assertEquals(service.member(EMAIL).expire, preference.getExpiredDate());
 		assertEquals("allowed", preference.getDeviceStatus());
 		assertEquals(signIn.getPackageName() + ".GolfChannelThailandHDMainV2", AppRun.nextStarted(signIn).getComponent().getClassName());
 	}
 
 	@Test
 	public void unknownPhoneShowsTheServiceDetail() {
-		Activity signIn = signIn("somchai@example.com", "0899999999");
+		Activity signIn = signIn(EMAIL, "0899999999");
 		assertEquals("No member has this email and phone number", AppRun.lastToast());
 		assertFalse(signIn.isFinishing());
 		assertEquals("", new AppPreference(signIn).getEmail());
@@ -64,7 +48,7 @@ public class SignInTest {
 
 	@Test
 	public void emailWithoutTextAfterTheAtSendsNothing() {
-		signIn("somchai@", "0812345678");
+		signIn("somchai@", PHONE);
 		assertEquals(0, service.requests().size());
 	}
 }
