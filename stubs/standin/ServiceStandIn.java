@@ -208,7 +208,7 @@ public class ServiceStandIn {
 		if (members.containsKey(email)) {
 			return reply.put("status", "error").put("detail", "The email " + email + " is already registered").toString();
 		}
-		addMember(email, phone, password).device = value(form, "device_id");
+		addMember(email, phone, password);
 		return reply.put("status", "ok").put("detail", "Registered " + email).toString();
 	}
 
