@@ -91,10 +91,6 @@ public class ServiceStandIn {
 		return new ArrayList<String>(requests);
 	}
 
-	public synchronized List<String> outbox() {
-		return new ArrayList<String>(outbox);
-	}
-
 	/** The code last sent to this phone, as the SMS would show it, or null. */
 	public synchronized String lastOtp(String phone) {
 		for (int i = outbox.size() - 1; i >= 0; i--) {
@@ -122,11 +118,7 @@ public class ServiceStandIn {
 		return member;
 	}
 
-	/** The programme guide of the catalog; changing it changes lastEpgUpdate. */
-	public synchronized JSONArray epg() throws JSONException {
-		return catalog.getJSONArray("epg");
-	}
-
+	/** Replaces the catalog's programme guide, which changes lastEpgUpdate. */
 	public synchronized void setEpg(JSONArray epg) throws JSONException {
 		catalog.put("epg", epg);
 	}
@@ -285,9 +277,10 @@ public class ServiceStandIn {
 		JSONObject reply = new JSONObject().put("status", "ok").put("email", member.email)
 				.put("expire", member.expire).put("device_status", member.device.isEmpty() ? "new" : "allowed");
 		reply.put("lastChUpdate", version(catalogChannels));
-		reply.put("lastEpgUpdate", version(catalog.getJSONArray("epg")));
+		JSONArray epg = catalog.getJSONArray("epg");
+		reply.put("lastEpgUpdate", version(epg));
 		reply.put("ch_update", new JSONObject().put("Channel", channels).put("Content", content));
-		reply.put("epg_update", new JSONObject().put("ChannelEPG", new JSONObject().put("golfch", catalog.getJSONArray("epg"))));
+		reply.put("epg_update", new JSONObject().put("ChannelEPG", new JSONObject().put("golfch", epg)));
 		return reply.toString();
 	}
 

@@ -35,10 +35,9 @@ public class MainScreenTest extends AgainstStandIn {
 		return main;
 	}
 
-	private static Activity syncAgain(Activity main) {
+	private static void syncAgain(Activity main) {
 		AppRun.open(new Intent(main, GolfChannelThailandHDMainV2.class));
 		AppRun.idle();
-		return main;
 	}
 
 	private static SQLiteDatabase database(Activity activity) {
