@@ -68,6 +68,11 @@ public class GolfChannelThailandHDMainV2 extends Activity implements AsyncConnec
 		myThread = new Thread(runnable);
 		myThread.start();
 		
+		// A new process has no content type yet: have the sync read the channels again.
+		if (GolfChannelThailandHDLandingPage.contentType.equals("")) {
+			appPreference.setLastChannelUpdate("");
+		}
+		
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("email", appPreference.getEmail()));
 		

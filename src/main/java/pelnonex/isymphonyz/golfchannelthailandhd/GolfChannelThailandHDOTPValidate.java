@@ -315,6 +315,7 @@ public class GolfChannelThailandHDOTPValidate extends Activity implements AsyncC
 					appPreference.setPermissionCode(detail);
 					appPreference.setLoginStatus(true);
 					appPreference.setFacebookToken(facebookToken);
+					appPreference.setEmail(email);
 					Intent intent = new Intent();
 					intent.setClassName(this.getPackageName(), this.getPackageName() + ".GolfChannelThailandHDMain");
 					finish();

@@ -99,6 +99,16 @@ public class MainScreenTest extends AgainstStandIn {
 		assertTrue(rows(main, CHANNELS).contains("9|kept|Kept"));
 	}
 
+	@Test
+	public void aNewProcessListsTheFirstChannelsVideosAgain() {
+		Activity main = mainScreen();
+		GolfChannelThailandHDLandingPage.contentType = "";
+		Activity again = AppRun.open(new Intent(main, GolfChannelThailandHDMainV2.class));
+		AppRun.idle();
+		assertEquals("golfth", GolfChannelThailandHDLandingPage.contentType);
+		assertEquals(2, ((ListView) again.findViewById(R.id.listVOD)).getAdapter().getCount());
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

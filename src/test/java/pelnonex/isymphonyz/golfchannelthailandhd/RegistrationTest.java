@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.facebook.Session;
 
@@ -100,7 +101,12 @@ public class RegistrationTest extends AgainstStandIn {
 		assertEquals("0811112222", member.phone);
 		assertTrue(preference.getLoginStatus());
 		assertEquals(member.permissionCode, preference.getPermissionCode());
-		assertEquals(otp.getPackageName() + ".GolfChannelThailandHDMain", AppRun.nextStarted(otp).getComponent().getClassName());
+		Intent next = AppRun.nextStarted(otp);
+		assertEquals(otp.getPackageName() + ".GolfChannelThailandHDMain", next.getComponent().getClassName());
+
+		Activity main = AppRun.open(next);
+		AppRun.idle();
+		assertEquals(3, ((ListView) main.findViewById(R.id.listProgram)).getAdapter().getCount());
 	}
 
 	@Test
