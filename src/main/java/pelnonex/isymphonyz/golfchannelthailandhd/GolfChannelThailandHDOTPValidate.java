@@ -284,8 +284,8 @@ public class GolfChannelThailandHDOTPValidate extends Activity implements AsyncC
 			isOTPRequest = false;
 			try{
 				// A reply without the status or detail tag makes the [1] index throw, and the
-				// catch below swallows it with no message to the user. Spaces are removed and case
-				// is ignored, so " OK " counts as "ok".
+				// catch below tells the user the reply could not be read. Spaces are removed and
+				// case is ignored, so " OK " counts as "ok".
 				String status = result.split("<status>")[1].split("</status>")[0].replace(" ", "").toLowerCase();
 				String detail = result.split("<detail>")[1].split("</detail>")[0];
 				
@@ -298,6 +298,7 @@ public class GolfChannelThailandHDOTPValidate extends Activity implements AsyncC
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(this.getApplicationContext(), R.string.reply_error, Toast.LENGTH_SHORT).show();
 			}
 		} else if(isFacebookRegister){
 			try {
@@ -327,6 +328,7 @@ public class GolfChannelThailandHDOTPValidate extends Activity implements AsyncC
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this.getApplicationContext(), R.string.reply_error, Toast.LENGTH_SHORT).show();
 			}
 			
 		}else{
@@ -361,6 +363,7 @@ public class GolfChannelThailandHDOTPValidate extends Activity implements AsyncC
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(this.getApplicationContext(), R.string.reply_error, Toast.LENGTH_SHORT).show();
 			}	
 		}		
 		

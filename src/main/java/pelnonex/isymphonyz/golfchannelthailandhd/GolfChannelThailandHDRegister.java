@@ -151,6 +151,7 @@ public class GolfChannelThailandHDRegister extends Activity implements AsyncConn
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(GolfChannelThailandHDRegister.this, R.string.reply_error, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -45,6 +45,8 @@ public class GolfChannelThailandHDSignIn extends Activity implements AsyncConnec
 	
 	String email = "";
 	String phone = "";
+	// Set by a successful sign-in; only then does leaving this screen open the main screen.
+	boolean isSignedIn = false;
 	
 	private String signInURL = MyConfiguration.HOST + MyConfiguration.MEMBER_SIGN_IN;
 	
@@ -120,13 +122,16 @@ public class GolfChannelThailandHDSignIn extends Activity implements AsyncConnec
 	}
 	
 	/**
-	 * Whenever this screen is destroyed, including after a successful sign-in calls finish(), the
-	 * main screen is started. It is found by class name built from the package name, so a rename
-	 * must keep ".GolfChannelThailandHDMainV2".
+	 * When this screen is destroyed after a successful sign-in has called finish(), the main screen
+	 * is started; a rotation or leaving before that starts nothing. It is found by class name built
+	 * from the package name, so a rename must keep ".GolfChannelThailandHDMainV2".
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (!isSignedIn) {
+			return;
+		}
 		
 		Intent intent = new Intent();
 		intent.setClassName(getPackageName(), getPackageName() + ".GolfChannelThailandHDMainV2");
@@ -144,7 +149,7 @@ public class GolfChannelThailandHDSignIn extends Activity implements AsyncConnec
 			JSONObject jObj = new JSONObject(result);
 			
 			// getString throws if any of these five keys is missing, "title" included. In that
-			// case nothing is saved and the error is only printed.
+			// case nothing is saved and the member is told the reply could not be read.
 			String status = jObj.getString("status");
 			String device_status = jObj.getString("device_status");
 			String expire = jObj.getString("expire");
@@ -159,12 +164,14 @@ public class GolfChannelThailandHDSignIn extends Activity implements AsyncConnec
 				appPreference.setMemberPhone(phone);
 				appPreference.setExpiredDate(expire);
 				appPreference.setDeviceStatus(device_status);
+				isSignedIn = true;
 				finish();
 			} else {
 				Toast.makeText(GolfChannelThailandHDSignIn.this, detail, Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(GolfChannelThailandHDSignIn.this, R.string.reply_error, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -159,7 +159,7 @@ public class GolfChannelThailandHDVerifyData extends Activity implements AsyncCo
 		try {
 			JSONObject jObj = new JSONObject(result);
 			// A missing "status", "title" or "detail" key jumps to the catch block, leaving both
-			// plan buttons as they were.
+			// plan buttons as they were and telling the member the reply could not be read.
 			String status = jObj.getString("status");
 			jObj.getString("title");
 			String detail = jObj.getString("detail");
@@ -173,6 +173,7 @@ public class GolfChannelThailandHDVerifyData extends Activity implements AsyncCo
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), R.string.reply_error, Toast.LENGTH_LONG).show();
 		}
 	}
 }

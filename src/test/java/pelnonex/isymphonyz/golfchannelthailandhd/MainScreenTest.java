@@ -19,11 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import pelnonex.isymphonyz.golfchannelthailandhd.database.GolfChannelThailandHDContentDatabase;
+import pelnonex.isymphonyz.golfchannelthailandhd.database.GolfChannelThailandHDDatabaseConnection;
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.AppPreference;
+import standin.ServiceStandIn;
 
 /** J8 and J9: the main screen as sign-in opens it, synced from the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +113,58 @@ public class MainScreenTest extends AgainstStandIn {
 		AppRun.idle();
 		assertEquals("golfth", GolfChannelThailandHDLandingPage.contentType);
 		assertEquals(2, ((ListView) again.findViewById(R.id.listVOD)).getAdapter().getCount());
+	}
+
+	/** The reply that the service gives the main screen's sync. */
+	private String syncReply() throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(service.baseUrl() + ServiceStandIn.SERVICE + "checkDate_v2.php").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("email=" + EMAIL).getBytes(StandardCharsets.UTF_8));
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Hands a reply to the sync task as the main screen does. */
+	private static void sync(Activity main, JSONObject reply) {
+		GolfChannelThailandHDDatabaseConnection sync = new GolfChannelThailandHDDatabaseConnection(result -> { });
+		sync.setDatabase(new GolfChannelThailandHDContentDatabase(main, null));
+		sync.setAppPreference(new AppPreference(main));
+		sync.execute(reply.toString());
+		AppRun.idle();
+	}
+
+	@Test
+	public void aReplyThatBreaksOffIsReadWholeNextTimeAndNoChannelsLeaveNoContentType() throws Exception {
+		Activity main = mainScreen();
+		String good = syncReply();
+
+		JSONObject broken = new JSONObject(good).put("lastChUpdate", "v2");
+		broken.getJSONObject("ch_update").getJSONObject("Content").remove("golfen");
+		sync(main, broken);
+		sync(main, new JSONObject(good).put("lastChUpdate", "v2"));
+		assertEquals(Arrays.asList("3"), rows(main, "SELECT COUNT(*) FROM CONTENT"));
+
+		broken = new JSONObject(good).put("lastEpgUpdate", "v2");
+		broken.getJSONObject("epg_update").getJSONObject("ChannelEPG").getJSONArray("golfch").getJSONObject(2).remove("prog_msg2");
+		sync(main, broken);
+		sync(main, new JSONObject(good).put("lastEpgUpdate", "v2"));
+		assertEquals(3, rows(main, GUIDE).size());
+
+		JSONObject none = new JSONObject(good).put("lastChUpdate", "v3");
+		none.getJSONObject("ch_update").put("Channel", new JSONArray()).put("Content", new JSONObject());
+		sync(main, none);
+		assertEquals(Arrays.asList("0"), rows(main, "SELECT COUNT(*) FROM CHANNEL"));
+		assertEquals("", GolfChannelThailandHDLandingPage.contentType);
+	}
+
+	@Test
+	public void favoritesAreStoredForAChannelsContentAndGuide() {
+		Activity main = mainScreen();
+		GolfChannelThailandHDContentDatabase database = new GolfChannelThailandHDContentDatabase(main, null);
+		database.updateContent("1", 1);
+		database.updateEPG("1", 1);
+		database.closeDB();
+		assertEquals(Arrays.asList("2|3"), rows(main,
+				"SELECT (SELECT COUNT(*) FROM CONTENT WHERE favorite = 1), (SELECT COUNT(*) FROM EPG WHERE favorite = 1)"));
 	}
 
 	private static String text(View row, int id) {

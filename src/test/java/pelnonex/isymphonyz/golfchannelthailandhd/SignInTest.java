@@ -2,6 +2,8 @@ package pelnonex.isymphonyz.golfchannelthailandhd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -39,11 +41,15 @@ public class SignInTest extends AgainstStandIn {
 	}
 
 	@Test
-	public void unknownPhoneShowsTheServiceDetail() {
+	public void unknownPhoneShowsTheServiceDetailAndLeavingOpensNothing() {
 		Activity signIn = signIn(EMAIL, "0899999999");
 		assertEquals("No member has this email and phone number", AppRun.lastToast());
 		assertFalse(signIn.isFinishing());
 		assertEquals("", new AppPreference(signIn).getEmail());
+
+		signIn.finish(); // as back does
+		AppRun.idle();
+		assertNull(shadowOf(signIn).getNextStartedActivity());
 	}
 
 	@Test

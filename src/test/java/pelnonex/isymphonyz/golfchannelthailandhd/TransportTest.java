@@ -22,7 +22,7 @@ import pelnonex.isymphonyz.golfchannelthailandhd.connection.MultiUploadConnectio
 public class TransportTest {
 
 	@Test
-	public void refusedConnectionGivesTheErrorTextOrAnEmptyUploadReply() throws Exception {
+	public void refusedConnectionGivesTheErrorText() throws Exception {
 		ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		String url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
 		socket.close();
@@ -40,6 +40,6 @@ public class TransportTest {
 		assertEquals(3, results.size());
 		assertTrue(results.get(0), results.get(0).startsWith("org.apache.http.conn.HttpHostConnectException"));
 		assertTrue(results.get(1), results.get(1).startsWith("org.apache.http.conn.HttpHostConnectException"));
-		assertEquals("", results.get(2));
+		assertTrue(results.get(2), results.get(2).startsWith("org.apache.http.conn.HttpHostConnectException"));
 	}
 }

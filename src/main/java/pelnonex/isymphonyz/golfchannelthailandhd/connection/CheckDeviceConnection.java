@@ -27,8 +27,8 @@ import org.apache.http.params.HttpParams;
 
 /**
  * POSTs to urls[0] with a Basic Authorization header and optional form fields, then hands one
- * string to the callback. That string is the response body with every line ended by "\n", an error
- * text, or empty if reading the body failed.
+ * string to the callback. That string is the response body with every line ended by "\n", or an
+ * error text.
  */
 public class CheckDeviceConnection extends AsyncTask<String, Void, String>
 {
@@ -111,8 +111,10 @@ public class CheckDeviceConnection extends AsyncTask<String, Void, String>
 			}
 			catch (Exception e)
 			{
-				// Only logged here, so the result stays the empty string.
+				// A read failure is reported as an error text, and the stream is released.
 				Log.e("Connection Exception", "Error converting result : " + e.toString());
+				result = CONNECTION_ERROR + " : " + e.toString();
+				is.close();
 			}
 		}
 		catch (ClientProtocolException e)

@@ -27,8 +27,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * POSTs to urls[0] with a Basic Authorization header and, if set, URL-encoded UTF-8 form fields.
- * The callback receives the body with each line ended by "\n", an error text, or an empty string
- * when reading fails.
+ * The callback receives the body with each line ended by "\n", or an error text.
  */
 public class Connection extends AsyncTask<String, Void, String>
 {
@@ -109,8 +108,10 @@ public class Connection extends AsyncTask<String, Void, String>
 			}
 			catch (Exception e)
 			{
-				// A read failure leaves the result as the empty string.
+				// A read failure is reported as an error text, and the stream is released.
 				Log.e("Connection Exception", "Error converting result : " + e.toString());
+				result = CONNECTION_ERROR + " : " + e.toString();
+				is.close();
 			}
 		}
 		catch (ClientProtocolException e)

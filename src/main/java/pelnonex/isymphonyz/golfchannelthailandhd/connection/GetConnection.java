@@ -25,7 +25,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * Sends a plain GET to urls[0] with no Authorization header and no body. The callback receives the
- * body with each line ended by "\n", an error text, or an empty string if reading the body fails.
+ * body with each line ended by "\n", or an error text.
  */
 public class GetConnection extends AsyncTask<String, Void, String>
 {
@@ -98,8 +98,10 @@ public class GetConnection extends AsyncTask<String, Void, String>
 			}
 			catch (Exception e)
 			{
-				// After a read failure only the log records it; the result stays empty.
+				// A read failure is reported as an error text, and the stream is released.
 				Log.e("Connection Exception", "Error converting result : " + e.toString());
+				result = CONNECTION_ERROR + " : " + e.toString();
+				is.close();
 			}
 		}
 		catch (ClientProtocolException e)

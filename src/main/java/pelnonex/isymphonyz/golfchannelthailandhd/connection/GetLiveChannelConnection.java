@@ -25,7 +25,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * GETs urls[0] without an Authorization header or body. The result is the body with each line
- * ended by "\n", an error text, or empty when reading fails, and it is delivered on the UI thread.
+ * ended by "\n", or an error text, and it is delivered on the UI thread.
  */
 public class GetLiveChannelConnection extends AsyncTask<String, Void, String>
 {
@@ -98,8 +98,10 @@ public class GetLiveChannelConnection extends AsyncTask<String, Void, String>
 			}
 			catch (Exception e)
 			{
-				// The result stays the empty string after this.
+				// A read failure is reported as an error text, and the stream is released.
 				Log.e("Connection Exception", "Error converting result : " + e.toString());
+				result = CONNECTION_ERROR + " : " + e.toString();
+				is.close();
 			}
 		}
 		catch (ClientProtocolException e)

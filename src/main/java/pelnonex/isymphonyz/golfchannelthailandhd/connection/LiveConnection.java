@@ -93,8 +93,10 @@ public class LiveConnection extends AsyncTask<String, Void, String>{
 			}
 			catch(Exception e)
 			{	
-				// A read failure leaves result as "", so the callback receives an empty string.
+				// A read failure is reported as an error text, and the stream is released.
 				Log.e("Connection Exception", "Error converting result : "+e.toString());
+				result = CONNECTION_ERROR + " : " + e.toString();
+				is.close();
 			}
 	    }
 		catch(ClientProtocolException e)

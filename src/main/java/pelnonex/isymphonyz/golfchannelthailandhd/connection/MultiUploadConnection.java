@@ -140,18 +140,22 @@ public class MultiUploadConnection extends AsyncTask<String, Void, String>{
 			}
 			catch(Exception e)
 			{	
-				// A read failure leaves result as "", which the callback then receives.
+				// A read failure is reported as an error text, and the stream is released.
 				Log.e("Connection Exception", "Error converting result : "+e.toString());
+				result = CONNECTION_ERROR + " : " + e.toString();
+				is.close();
 			}
 	    }
 		catch(ClientProtocolException e)
 		{
 			// The catch order follows the IOException hierarchy, subclasses first. A protocol
-			// error or a refused connection sets no result, so the callback gets "".
+			// error or a refused connection gives the exception's text.
 			e.printStackTrace();
+			result = e.toString();
 		}
 		catch(HttpHostConnectException e){
 			System.out.println("mmmmmmm");
+			result = e.toString();
 		}
 		catch (SocketException e) {
 			result =DATA_FORMAT_ERROR;

@@ -89,8 +89,10 @@ public class RegisterConnection extends AsyncTask<String, Void, String>{
 			}
 			catch(Exception e)
 			{	
-				// On a read error result stays "", and the callback receives an empty string.
+				// A read failure is reported as an error text, and the stream is released.
 				Log.e("Connection Exception", "Error converting result : "+e.toString());
+				result = CONNECTION_ERROR + " : " + e.toString();
+				is.close();
 			}
 	    }
 		catch(ClientProtocolException e)

@@ -127,6 +127,7 @@ public class GolfChannelThailandHDContentDatabase {
 							"vodTypeEng VARCHAR, " +
 							"vodTypeTH VARCHAR, " +
 							"enable INTEGER, " +
+							"favorite INTEGER, " +
 							"UNIQUE(contentType,vodID,vodType) ON CONFLICT IGNORE" +
 							");");
 
@@ -197,6 +198,7 @@ public class GolfChannelThailandHDContentDatabase {
 							"updateBy VARCHAR, " +
 							"updateTime VARCHAR, " +
 							"gfEPGControllercol VARCHAR, " +
+							"favorite INTEGER, " +
 							"UNIQUE(chID,progStart,progEnd,progMsg2) ON CONFLICT IGNORE" +
 							");");
 

@@ -95,7 +95,6 @@ public class GolfChannelThailandHDDatabaseConnection extends AsyncTask<String, V
 
 					// Update Channel Data from Server
 					if(!appPreference.getLastChannelUpdate().equals(lastChannelUpdate)){
-						appPreference.setLastChannelUpdate(lastChannelUpdate);
 						
 						
 						
@@ -151,16 +150,15 @@ public class GolfChannelThailandHDDatabaseConnection extends AsyncTask<String, V
 								
 							}	
 							
-							// An empty Channel array makes get(0) throw IndexOutOfBoundsException,
-							// which the JSONException catch below does not handle.
-							GolfChannelThailandHDLandingPage.contentType = contentTypeList.get(0);
+							// An empty Channel array leaves no content type.
+							GolfChannelThailandHDLandingPage.contentType = contentTypeList.isEmpty() ? "" : contentTypeList.get(0);
+							// Saved once the tables are whole, so a reply that breaks off is read again.
+							appPreference.setLastChannelUpdate(lastChannelUpdate);
 	
 					}
 					
 					// Update EPG Data from Server
 					if(!appPreference.getLastEPGUpdate().equals(lastEPGUpdate)){
-						
-						appPreference.setLastEPGUpdate(lastEPGUpdate);
 						
 						
 						 //Delete Old EPG Data
@@ -183,6 +181,8 @@ public class GolfChannelThailandHDDatabaseConnection extends AsyncTask<String, V
 					            Log.d("GolfChannelThailandHD","Insert: " + progMsg2);
 
 					    	}
+							// Saved once the table is whole, so a guide that breaks off is read again.
+							appPreference.setLastEPGUpdate(lastEPGUpdate);
 	
 					}
 
@@ -191,8 +191,10 @@ public class GolfChannelThailandHDDatabaseConnection extends AsyncTask<String, V
 				database.closeDB();
 
 			} catch (JSONException e) {
-			    // The error is only printed. The callback still receives the original string.
+			    // The error is printed and the database closed. The callback still receives the
+			    // original string.
 			    e.printStackTrace();
+			    database.closeDB();
 			} 
 	
 		return result;

@@ -4,7 +4,7 @@ public class MyConfiguration {
 
 
     //For OTP
-    public static String HOST_OTP = "http://otp.provider.example/API/tv/";
+    public static String HOST_OTP = "https://otp.provider.example/API/tv/";
 
     public static String CHECK_AUTH = "check_auth.php";
     public static String OTP_REQUEST = "otp_request.php";
@@ -12,7 +12,7 @@ public class MyConfiguration {
     //----------------------------------------------
 
     //For other service
-    public static String HOST = "http://auth.provider.example:7434/golfch/";
+    public static String HOST = "https://auth.provider.example:7434/golfch/";
 
     public static String AUTO_LOGIN_URL = "checkDate_v2.php";
     public static String SIGN_IN = "User/User_login.php";
@@ -30,19 +30,19 @@ public class MyConfiguration {
     //----------------------------------------------
 
     //For Payslip
-    public static String HOST_PAYSLIP = "http://payslip.provider.example/appservice/";
+    public static String HOST_PAYSLIP = "https://payslip.provider.example/appservice/";
 
     public static String PAYSLIP = "payslip_submit_v2.php";
     public static String PAYSLIP_MONTHLY = "store_submit_v2.php";
     //----------------------------------------------
 
     //For Register Device
-    public static String REGISTER_DEVICE = "http://auth.provider.example:7434/golfauthen/deviceRegister.php";
+    public static String REGISTER_DEVICE = "https://auth.provider.example:7434/golfauthen/deviceRegister.php";
 
     //----------------------------------------------
 
     //For Check Device
-    public static String CHECK_DEVICE = "http://auth.provider.example:7434/golfauthen/deviceAllow.php";
+    public static String CHECK_DEVICE = "https://auth.provider.example:7434/golfauthen/deviceAllow.php";
 
     //----------------------------------------------
 
