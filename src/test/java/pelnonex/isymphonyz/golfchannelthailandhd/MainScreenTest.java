@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import pelnonex.isymphonyz.golfchannelthailandhd.database.GolfChannelThailandHDContentDatabase;
-import pelnonex.isymphonyz.golfchannelthailandhd.database.GolfChannelThailandHDDatabaseConnection;
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.AppPreference;
 import standin.ServiceStandIn;
 
@@ -123,12 +122,9 @@ public class MainScreenTest extends AgainstStandIn {
 		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	/** Hands a reply to the sync task as the main screen does. */
+	/** Hands a reply to the main screen as its sync connection does. */
 	private static void sync(Activity main, JSONObject reply) {
-		GolfChannelThailandHDDatabaseConnection sync = new GolfChannelThailandHDDatabaseConnection(result -> { });
-		sync.setDatabase(new GolfChannelThailandHDContentDatabase(main, null));
-		sync.setAppPreference(new AppPreference(main));
-		sync.execute(reply.toString());
+		((GolfChannelThailandHDMainV2) main).connectionCallback(reply.toString());
 		AppRun.idle();
 	}
 

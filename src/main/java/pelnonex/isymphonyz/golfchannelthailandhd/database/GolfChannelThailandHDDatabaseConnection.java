@@ -186,16 +186,13 @@ public class GolfChannelThailandHDDatabaseConnection extends AsyncTask<String, V
 	
 					}
 
-				// Reached only when parsing succeeds. After this the database instance cannot be
-				// used again.
-				database.closeDB();
-
 			} catch (JSONException e) {
-			    // The error is printed and the database closed. The callback still receives the
-			    // original string.
+			    // The error is only printed. The callback still receives the original string.
 			    e.printStackTrace();
-			    database.closeDB();
-			} 
+			} finally {
+				// Closed on every path. After this the database instance cannot be used again.
+				database.closeDB();
+			}
 	
 		return result;
     }
