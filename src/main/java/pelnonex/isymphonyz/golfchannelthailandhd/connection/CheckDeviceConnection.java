@@ -37,13 +37,13 @@ public class CheckDeviceConnection extends AsyncTask<String, Void, String>
 	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
 	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
 
-	private AsyncCheckDeviceConnection ayncConnection = null;
+	private AsyncCheckDeviceConnection asyncConnection = null;
 
 	ArrayList<NameValuePair> nameValuePairs;
 
-	public CheckDeviceConnection(AsyncCheckDeviceConnection ayncConnection)
+	public CheckDeviceConnection(AsyncCheckDeviceConnection asyncConnection)
 	{
-		this.ayncConnection = ayncConnection;
+		this.asyncConnection = asyncConnection;
 	}
 
 	public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs)
@@ -66,17 +66,16 @@ public class CheckDeviceConnection extends AsyncTask<String, Void, String>
 		try
 		{
 			HttpParams httpParameters = new BasicHttpParams();
-			// Both values are milliseconds despite the names: 10 s to connect and 20 s of waiting
-			// for data.
-			int connectionTimeOutSec = 10000;
-			int socketTimeoutSec = 20000;
+			// Milliseconds: 10 s to connect and 20 s of waiting for data.
+			int connectionTimeoutMillis = 10000;
+			int socketTimeoutMillis = 20000;
 
 			// Set the timeout in milliseconds until a connection is established.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeOutSec);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeoutMillis);
 
 			// Set the default socket timeout (SO_TIMEOUT)
 			// in milliseconds which is the timeout for waiting for data.
-			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutSec);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
@@ -159,7 +158,7 @@ public class CheckDeviceConnection extends AsyncTask<String, Void, String>
 	{
 		Log.d("CheckDeviceConnection", result);
 		// Runs on the UI thread. A null callback from the constructor throws here.
-		ayncConnection.checkDeviceConnectionCallback(result);
+		asyncConnection.checkDeviceConnectionCallback(result);
 	}
 
 }

@@ -36,13 +36,13 @@ public class Connection extends AsyncTask<String, Void, String>
 	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
 	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
 
-	private AsyncConnection ayncConnection = null;
+	private AsyncConnection asyncConnection = null;
 
 	ArrayList<NameValuePair> nameValuePairs;
 
-	public Connection(AsyncConnection ayncConnection)
+	public Connection(AsyncConnection asyncConnection)
 	{
-		this.ayncConnection = ayncConnection;
+		this.asyncConnection = asyncConnection;
 	}
 
 	public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs)
@@ -65,15 +65,15 @@ public class Connection extends AsyncTask<String, Void, String>
 		{
 			HttpParams httpParameters = new BasicHttpParams();
 			// Milliseconds: 10 s to establish the connection and 20 s between incoming data.
-			int connectionTimeOutSec = 10000;
-			int socketTimeoutSec = 20000;
+			int connectionTimeoutMillis = 10000;
+			int socketTimeoutMillis = 20000;
 
 			// Set the timeout in milliseconds until a connection is established.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeOutSec);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeoutMillis);
 
 			// Set the default socket timeout (SO_TIMEOUT)
 			// in milliseconds which is the timeout for waiting for data.
-			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutSec);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
@@ -157,7 +157,7 @@ public class Connection extends AsyncTask<String, Void, String>
 	{
 		Log.d("Connection", result);
 		// Called on the UI thread; the callback must not be null.
-		ayncConnection.connectionCallback(result);
+		asyncConnection.connectionCallback(result);
 	}
 
 }

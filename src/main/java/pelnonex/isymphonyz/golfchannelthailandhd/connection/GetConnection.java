@@ -34,13 +34,13 @@ public class GetConnection extends AsyncTask<String, Void, String>
 	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
 	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
 
-	private GetAsyncConnection ayncConnection = null;
+	private GetAsyncConnection asyncConnection = null;
 
 	ArrayList<NameValuePair> nameValuePairs;
 
-	public GetConnection(GetAsyncConnection ayncConnection)
+	public GetConnection(GetAsyncConnection asyncConnection)
 	{
-		this.ayncConnection = ayncConnection;
+		this.asyncConnection = asyncConnection;
 	}
 
 	public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs)
@@ -59,24 +59,24 @@ public class GetConnection extends AsyncTask<String, Void, String>
 		try
 		{
 			HttpParams httpParameters = new BasicHttpParams();
-			int connectionTimeOutSec = 10000;
+			int connectionTimeoutMillis = 10000;
 			// Milliseconds: 10 s to connect and 20 s waiting for data.
-			int socketTimeoutSec = 20000;
+			int socketTimeoutMillis = 20000;
 
 			// Set the timeout in milliseconds until a connection is established.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeOutSec);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeoutMillis);
 
 			// Set the default socket timeout (SO_TIMEOUT)
 			// in milliseconds which is the timeout for waiting for data.
-			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutSec);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 			// setNameValuePairs has no effect on this request; any query must already be part of
 			// the URL.
-			HttpGet httget = new HttpGet(urls[0]);
+			HttpGet httpget = new HttpGet(urls[0]);
 
-			HttpResponse response = httpclient.execute(httget);
+			HttpResponse response = httpclient.execute(httpget);
 
 			HttpEntity entity = response.getEntity();
 
@@ -144,7 +144,7 @@ public class GetConnection extends AsyncTask<String, Void, String>
 	protected void onPostExecute(String result)
 	{
 		Log.d("Connection", result);
-		ayncConnection.getConnectionCallback(result);
+		asyncConnection.getConnectionCallback(result);
 	}
 
 }

@@ -34,13 +34,13 @@ public class GetLiveChannelConnection extends AsyncTask<String, Void, String>
 	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
 	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
 
-	private GetLiveChannelAsyncConnection ayncConnection = null;
+	private GetLiveChannelAsyncConnection asyncConnection = null;
 
 	ArrayList<NameValuePair> nameValuePairs;
 
-	public GetLiveChannelConnection(GetLiveChannelAsyncConnection ayncConnection)
+	public GetLiveChannelConnection(GetLiveChannelAsyncConnection asyncConnection)
 	{
-		this.ayncConnection = ayncConnection;
+		this.asyncConnection = asyncConnection;
 	}
 
 	public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs)
@@ -61,22 +61,22 @@ public class GetLiveChannelConnection extends AsyncTask<String, Void, String>
 			HttpParams httpParameters = new BasicHttpParams();
 
 			// Both values are in milliseconds: 10 s to connect and 20 s for data.
-			int connectionTimeOutSec = 10000;
-			int socketTimeoutSec = 20000;
+			int connectionTimeoutMillis = 10000;
+			int socketTimeoutMillis = 20000;
 
 			// Set the timeout in milliseconds until a connection is established.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeOutSec);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeoutMillis);
 
 			// Set the default socket timeout (SO_TIMEOUT)
 			// in milliseconds which is the timeout for waiting for data.
-			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutSec);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 			// Set pairs are never sent; parameters have to be in the URL.
-			HttpGet httget = new HttpGet(urls[0]);
+			HttpGet httpget = new HttpGet(urls[0]);
 
-			HttpResponse response = httpclient.execute(httget);
+			HttpResponse response = httpclient.execute(httpget);
 
 			HttpEntity entity = response.getEntity();
 
@@ -145,7 +145,7 @@ public class GetLiveChannelConnection extends AsyncTask<String, Void, String>
 	protected void onPostExecute(String result)
 	{
 		Log.d("Connection", result);
-		ayncConnection.getLiveChannelConnectionCallback(result);
+		asyncConnection.getLiveChannelConnectionCallback(result);
 	}
 
 }

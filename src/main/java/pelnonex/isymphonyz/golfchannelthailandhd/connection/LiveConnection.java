@@ -31,14 +31,14 @@ import org.apache.http.params.HttpParams;
  */
 public class LiveConnection extends AsyncTask<String, Void, String>{
 	
-	private LiveAsyncConnection ayncConnection = null;
+	private LiveAsyncConnection asyncConnection = null;
 	public static String CONNECTION_SUCCESS = "CONNECTION_SUCCESS";
 	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
 	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
     ArrayList<NameValuePair> nameValuePairs;
     
-	public LiveConnection(LiveAsyncConnection ayncConnection){
-		this.ayncConnection = ayncConnection;
+	public LiveConnection(LiveAsyncConnection asyncConnection){
+		this.asyncConnection = asyncConnection;
 	}
 
     public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs){
@@ -139,7 +139,7 @@ public class LiveConnection extends AsyncTask<String, Void, String>{
 	protected void onPostExecute(String result) {
 		// result is never null here, because every path sets a string, at worst "".
 		Log.d("Connection", result);
-		ayncConnection.liveConnectionCallback(result);
+		asyncConnection.liveConnectionCallback(result);
 		
 	}
 

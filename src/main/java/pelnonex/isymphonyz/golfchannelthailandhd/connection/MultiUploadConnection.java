@@ -36,7 +36,7 @@ import org.apache.http.params.HttpParams;
  */
 public class MultiUploadConnection extends AsyncTask<String, Void, String>{
 	
-	private AsyncMultiUploadConnection ayncMultiUploadConnection = null;
+	private AsyncMultiUploadConnection asyncMultiUploadConnection = null;
 	public static String CONNECTION_SUCCESS = "CONNECTION_SUCCESS";
 	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
 	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
@@ -48,8 +48,8 @@ public class MultiUploadConnection extends AsyncTask<String, Void, String>{
 	private ArrayList<Boolean> checkBoxList;
 	private boolean isUploadImage = false;
 	
-	public MultiUploadConnection(AsyncMultiUploadConnection ayncMultiUploadConnection){
-		this.ayncMultiUploadConnection = ayncMultiUploadConnection;
+	public MultiUploadConnection(AsyncMultiUploadConnection asyncMultiUploadConnection){
+		this.asyncMultiUploadConnection = asyncMultiUploadConnection;
 		
 	}
 
@@ -183,7 +183,7 @@ public class MultiUploadConnection extends AsyncTask<String, Void, String>{
 	@Override
 	protected void onPostExecute(String result) {
 		Log.d("Connection Result", result);
-		ayncMultiUploadConnection.multiUploadConnectionCallback(result);
+		asyncMultiUploadConnection.multiUploadConnectionCallback(result);
 		
 	}
 

@@ -30,14 +30,14 @@ import org.apache.http.params.HttpParams;
  */
 public class RegisterConnection extends AsyncTask<String, Void, String>{
 	
-	private AsyncRegisterConnection ayncConnection = null;
+	private AsyncRegisterConnection asyncConnection = null;
 	public static String CONNECTION_SUCCESS = "CONNECTION_SUCCESS";
 	public static String CONNECTION_ERROR = "CONNECTION_ERROR";
 	public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
     ArrayList<NameValuePair> nameValuePairs;
     
-	public RegisterConnection(AsyncRegisterConnection ayncConnection){
-		this.ayncConnection = ayncConnection;
+	public RegisterConnection(AsyncRegisterConnection asyncConnection){
+		this.asyncConnection = asyncConnection;
 	}
 
    public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs){
@@ -135,7 +135,7 @@ public class RegisterConnection extends AsyncTask<String, Void, String>{
 	@Override
 	protected void onPostExecute(String result) {
 		Log.d("RegisterConnection", result);
-		ayncConnection.registerConnectionCallback(result);
+		asyncConnection.registerConnectionCallback(result);
 		
 	}
 
