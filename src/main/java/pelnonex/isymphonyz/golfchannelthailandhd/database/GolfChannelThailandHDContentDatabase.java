@@ -16,15 +16,15 @@ public class GolfChannelThailandHDContentDatabase {
 	private final String  EPG_TABLE_NAME = "EPG";
 
 	
-	private Context activity = null;
+	private Context context = null;
 	private SQLiteDatabase sqlite = null;
 	
-    public GolfChannelThailandHDContentDatabase(Context activity, SQLiteDatabase  sqlite) {  
-        this.activity = activity;  
+    public GolfChannelThailandHDContentDatabase(Context context, SQLiteDatabase  sqlite) {  
+        this.context = context;  
         this.sqlite = sqlite;  
         // The database passed in is replaced by the one opened here under DB_NAME, so all later
         // calls use this one.
-        this.sqlite =  this.activity.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+        this.sqlite =  this.context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         
         // Each create uses IF NOT EXISTS, so constructing again keeps rows already stored.
         createChannelTable();
@@ -99,7 +99,7 @@ public class GolfChannelThailandHDContentDatabase {
 				
 		
 		// Delete channel data
-		public void deleteChanneleData() {
+		public void deleteChannelData() {
 				
 				// Removes rows but keeps the table and its UNIQUE rule, so inserts can follow at
 				// once.

@@ -33,10 +33,10 @@ public class GolfChannelThailandHDDatabaseConnection extends AsyncTask<String, V
     public static String DATABASE_SUCCESS = "DATABASE_SUCCESS";
     public static String DATABASE_ERROR = "DATABASE_ERROR";
     public static String DATA_FORMAT_ERROR = "DATA_FORMAT_ERROR";
-	private AsyncDatabase ayncConnection = null;
+	private AsyncDatabase asyncDatabase = null;
 
-	 public GolfChannelThailandHDDatabaseConnection(AsyncDatabase myDB) {
-		this.ayncConnection = myDB;
+	 public GolfChannelThailandHDDatabaseConnection(AsyncDatabase asyncDatabase) {
+		this.asyncDatabase = asyncDatabase;
 	 }
 	 
 	 public void setNameValuePairs(ArrayList<NameValuePair> nameValuePairs)  {
@@ -56,11 +56,11 @@ public class GolfChannelThailandHDDatabaseConnection extends AsyncTask<String, V
 	 * null check.
 	 */
 	@Override
-    protected String doInBackground(String... cc) {
+    protected String doInBackground(String... replies) {
 		
 		// Only the first argument is read. It is returned unchanged, so the callback gets the
 		// input JSON, not a status string.
-		String result = cc[0];
+		String result = replies[0];
 		String progStart, progEnd, progMsg1, progMsg2;
 		// progMsg1, updateBy, updateTime and gfEPGControllercol stay empty. The server supplies
 		// only channel id, start, end and progMsg2 per EPG row.
@@ -99,7 +99,7 @@ public class GolfChannelThailandHDDatabaseConnection extends AsyncTask<String, V
 						
 						
 						    //Delete Old Channel Data
-		    				database.deleteChanneleData();	
+		    				database.deleteChannelData();	
 		    				// Clearing first is needed because the tables ignore conflicting
 		    				// inserts and would otherwise keep stale rows.
 		    				database.deleteContent();
@@ -202,7 +202,7 @@ public class GolfChannelThailandHDDatabaseConnection extends AsyncTask<String, V
 
 			Log.d("Connection",  result);
 			
-		    ayncConnection.databaseCallback(result);
+		    asyncDatabase.databaseCallback(result);
 
 	}
 	
