@@ -45,7 +45,7 @@ public class AppPreference {
 
     public AppPreference(Context context) {
         this.context = context;
-        preference = this.context.getSharedPreferences(preferenceName, 0);
+        preference = this.context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     }
 
     public static AppPreference getInstance(Context context) {
@@ -61,7 +61,7 @@ public class AppPreference {
         editor.commit();
     }
 
-    public boolean getDatabseStatus() {
+    public boolean getDatabaseStatus() {
         boolean status = preference.getBoolean(DATABASE_STATUS, false);
         return status;
     }
@@ -187,7 +187,7 @@ public class AppPreference {
         return status;
     }
 
-    public void setVideoAspectRation(float ratio) {
+    public void setVideoAspectRatio(float ratio) {
         SharedPreferences.Editor editor = preference.edit();
         editor.putFloat(VIDEO_ASPECT_RATIO, ratio);
         editor.commit();
