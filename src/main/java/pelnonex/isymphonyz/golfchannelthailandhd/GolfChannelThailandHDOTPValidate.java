@@ -184,7 +184,7 @@ public class GolfChannelThailandHDOTPValidate extends Activity implements AsyncC
 										Log.d("AISLiveTV", "FacebookID: " + user.getId());
 
 										Log.d(TAG,"User ID: " + user.getId());
-										Log.d(TAG,"Username: \u200b" + user.getUsername());
+										Log.d(TAG,"Username: " + user.getUsername());
 										Log.d(TAG,"Name: " + user.getName());
 										Log.d(TAG,"Email: " + user.asMap().get("email"));
 										Log.d(TAG,"DOB: "+ user.getBirthday());

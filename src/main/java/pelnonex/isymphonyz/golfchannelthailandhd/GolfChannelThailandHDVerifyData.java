@@ -154,7 +154,7 @@ public class GolfChannelThailandHDVerifyData extends Activity implements AsyncCo
 	public void connectionCallback(String result) {
 		
 		// The progress bar is hidden before parsing so it clears even when the reply is malformed.
-		progressBar.setVisibility((View.GONE));
+		progressBar.setVisibility(View.GONE);
 		
 		try {
 			JSONObject jObj = new JSONObject(result);
