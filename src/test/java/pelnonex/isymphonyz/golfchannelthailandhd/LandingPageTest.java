@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.AppPreference;
 
-/** J1: the launcher's buttons open their screens and the phone and device id are stored. */
+/** The launcher's buttons open their screens and the phone and device id are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageTest {
 

@@ -30,7 +30,7 @@ import pelnonex.isymphonyz.golfchannelthailandhd.database.GolfChannelThailandHDC
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.AppPreference;
 import standin.ServiceStandIn;
 
-/** J8 and J9: the main screen as sign-in opens it, synced from the service stand-in. */
+/** The main screen as sign-in opens it, synced from the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AgainstStandIn {
 

@@ -24,7 +24,7 @@ import pelnonex.isymphonyz.golfchannelthailandhd.inapppurchase.BillingHelper;
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.AppPreference;
 import standin.ServiceStandIn;
 
-/** J6 and J7: the email check from the landing screen, the two plans and the payslip upload. */
+/** The email check from the landing screen, the two plans and the payslip upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest extends AgainstStandIn {
 

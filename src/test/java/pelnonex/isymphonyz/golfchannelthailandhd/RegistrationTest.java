@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.AppPreference;
 import standin.ServiceStandIn;
 
-/** J3, J4 and J5: the OTP, then registration by password or through Facebook. */
+/** The OTP, then registration by password or through Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends AgainstStandIn {
 

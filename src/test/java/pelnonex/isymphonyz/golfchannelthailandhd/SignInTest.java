@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pelnonex.isymphonyz.golfchannelthailandhd.utils.AppPreference;
 
-/** J2: sign-in from the landing screen against the service stand-in. */
+/** Sign-in from the landing screen against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AgainstStandIn {
 

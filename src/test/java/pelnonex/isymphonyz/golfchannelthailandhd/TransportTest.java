@@ -17,7 +17,7 @@ import pelnonex.isymphonyz.golfchannelthailandhd.connection.Connection;
 import pelnonex.isymphonyz.golfchannelthailandhd.connection.GetConnection;
 import pelnonex.isymphonyz.golfchannelthailandhd.connection.MultiUploadConnection;
 
-/** J10: a refused connection still reaches each transport's callback. */
+/** A refused connection still reaches each transport's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
 
