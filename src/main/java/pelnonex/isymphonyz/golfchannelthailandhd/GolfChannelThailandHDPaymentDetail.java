@@ -110,16 +110,13 @@ public class GolfChannelThailandHDPaymentDetail extends Activity implements Asyn
 		if ("file".equals(uri.getScheme())) {
 			return new File(uri.getPath());
 		}
-		try {
-			File file = new File(getCacheDir(), "payslip");
-			InputStream in = getContentResolver().openInputStream(uri);
-			FileOutputStream out = new FileOutputStream(file);
+		File file = new File(getCacheDir(), "payslip");
+		try (InputStream in = getContentResolver().openInputStream(uri);
+				FileOutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0; ) {
 				out.write(buffer, 0, n);
 			}
-			in.close();
-			out.close();
 			return file;
 		} catch (IOException e) {
 			Log.e("GolfChannelThailand", "Payslip not read: " + e);
